@@ -127,6 +127,11 @@ public class FavouriteBibleVerseActivityPager extends AppCompatActivity implemen
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        backPressed();
+    }
+
     /**
      * Wrapper around startActivity that logs the call; a null intent is ignored instead of being
      * passed on.

@@ -242,11 +242,11 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
 
 
     /**
-     * Throws NullPointerException if mSearchView has not been assigned.
+     * Needs onCreateOptionsMenu to have run first so that searchView is set.
      */
     public static void collapseView() {
 
-        mSearchView.onActionViewCollapsed();
+        searchView.onActionViewCollapsed();
     }
 
 

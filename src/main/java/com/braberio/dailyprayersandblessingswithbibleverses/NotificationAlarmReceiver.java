@@ -31,9 +31,27 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
     String title;
     String channel_id = "notify_001"; // The id of the channel.
     /**
-     * Never assigned here; onReceive uses a local AlarmManager instead.
+     * Assigned by setAlarm and cancelAlarm; onReceive uses a local AlarmManager instead.
      */
     static AlarmManager aManager;
+
+    /**
+     * Schedules the daily broadcast to this receiver at the stored notification time.
+     */
+    static void setAlarm(Context context) {
+        aManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        aManager.setRepeating(AlarmManager.RTC_WAKEUP, MyPreferences.isNotificationTime(context),
+                AlarmManager.INTERVAL_DAY, alarmIntent(context));
+    }
+
+    static void cancelAlarm(Context context) {
+        aManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        aManager.cancel(alarmIntent(context));
+    }
+
+    private static PendingIntent alarmIntent(Context context) {
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, NotificationAlarmReceiver.class), 0);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
