@@ -17,6 +17,9 @@ import java.util.UUID;
  * One per process: reads and writes the prayers stored by PrayerDatabaseHelper.
  */
 public class PrayerLab {
+    private static final String SEARCH_CLAUSE =
+            PrayerTable.Cols.book + " LIKE ? OR " + PrayerTable.Cols.verse + " LIKE ?";
+
     private static PrayerLab sPrayerLab;
     private final SQLiteDatabase mDatabase;
 
@@ -51,13 +54,11 @@ public class PrayerLab {
      * Rows whose book or verse contains the query; LIKE ignores the case of ASCII letters.
      */
     public List<PrayerClass> searchPrayers(String query) {
-        return queryPrayers(PrayerTable.Cols.book + " LIKE ? OR " + PrayerTable.Cols.verse + " LIKE ?",
-                new String[]{"%" + query + "%", "%" + query + "%"});
+        return queryPrayers(SEARCH_CLAUSE, new String[]{"%" + query + "%", "%" + query + "%"});
     }
 
     public List<PrayerClass> searchFavouritePrayers(String query) {
-        return queryPrayers(PrayerTable.Cols.favourite + " = ? AND (" + PrayerTable.Cols.book + " LIKE ? OR "
-                        + PrayerTable.Cols.verse + " LIKE ?)",
+        return queryPrayers(PrayerTable.Cols.favourite + " = ? AND (" + SEARCH_CLAUSE + ")",
                 new String[]{"1", "%" + query + "%", "%" + query + "%"});
     }
 
