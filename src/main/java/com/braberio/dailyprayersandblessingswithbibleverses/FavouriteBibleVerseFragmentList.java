@@ -315,6 +315,7 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
 
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         normalizedString = pattern.matcher(normalizedString).replaceAll("").toLowerCase();
+        textToHighlight = pattern.matcher(Normalizer.normalize(textToHighlight, Normalizer.Form.NFD)).replaceAll("");
 
         int index = normalizedString.indexOf(textToHighlight);
         if (index < 0) {
@@ -393,7 +394,7 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
         else
         {
             PrayerLab verseLab = PrayerLab.get(getActivity());
-            List<PrayerClass> verses = verseLab.getFavouriteVerses();
+            List<PrayerClass> verses = verseLab.searchFavouritePrayers(searchString);
             mVerseAdapter = new VerseAdapter(verses);
             mNewRecyclerView.setAdapter(mVerseAdapter);
             mVerseAdapter.setPrayers(verses);

@@ -130,8 +130,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                     } else {
                         title = "It's a new month!";
                     }
-                } else if (calendar.getDisplayName(Calendar.DAY_OF_WEEK,
-                        Calendar.LONG, Locale.getDefault()).toLowerCase().contains("monday")) {//New Week
+                } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {//New Week
                     List<PrayerClass> prayers = PrayerLab.get(context.getApplicationContext()).getCategoryPrayers("weekly");
                     int n = random.nextInt(prayers.size());
                     prayer = prayers.get(n);
@@ -283,9 +282,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 newCal.set(Calendar.HOUR_OF_DAY, newDate2.getHours() + 24);
 
                 try {
-                    // The broadcast is built from the activity intent `i`, and reuses request code
-                    // 0.
-                    pi = PendingIntent.getBroadcast(context, 0, i, 0);
+                    // The same broadcast to this receiver as setAlarm, so it replaces that alarm.
+                    pi = alarmIntent(context);
                 } catch (Exception st) {
                 }
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

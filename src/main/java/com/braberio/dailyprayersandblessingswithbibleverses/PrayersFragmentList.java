@@ -208,6 +208,7 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
             String replacementString = Normalizer.normalize(string, Normalizer.Form.NFD);
             replacementString = replacementString.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
             replacementString = replacementString.toLowerCase();
+            query = Normalizer.normalize(query, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
             int i = replacementString.indexOf(query);
             if (i < 0)
                 return string;

@@ -26,11 +26,14 @@ public class NotificationTest extends AppTestBase {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
     /** Fires the daily alarm as the main screen schedules it. */
     private void fireDailyAlarm() {
         NotificationAlarmReceiver.setAlarm(context);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         idle();
     }
 
@@ -62,6 +65,18 @@ public class NotificationTest extends AppTestBase {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         fireDailyAlarm();
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void eachRunSchedulesTheNextRunOfThisReceiver() {
+        long first = MyPreferences.isNotificationTime(context);
+        fireDailyAlarm();
+
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        assertEquals(first + AlarmManager.INTERVAL_DAY, scheduled.get(0).triggerAtTime, 60_000);
+        assertEquals(NotificationAlarmReceiver.class.getName(),
+                shadowOf(scheduled.get(0).operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

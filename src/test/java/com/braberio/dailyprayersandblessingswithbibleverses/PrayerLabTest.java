@@ -23,6 +23,9 @@ public class PrayerLabTest extends AppTestBase {
         assertEquals(20, lab.getCategoryPrayers("yearly").size());
         assertEquals(all.get(7).getVerse(), lab.getPrayer(all.get(7).getId()).getVerse());
         assertNull(lab.getPrayer(UUID.randomUUID()));
+        for (PrayerClass prayer : all) {
+            assertFalse(prayer.getBook(), prayer.getPrayer().contains("\"") || prayer.getPrayer().contains("\\"));
+        }
     }
 
     @Test
