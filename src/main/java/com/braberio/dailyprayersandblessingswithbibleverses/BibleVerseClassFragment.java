@@ -61,10 +61,10 @@ public class BibleVerseClassFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bible_verse, container, false);
-        TextView bookTV = (TextView) view.findViewById(R.id.book);
-        TextView verseTV = (TextView) view.findViewById(R.id.verse);
-        TextView prayerTV = (TextView) view.findViewById(R.id.prayer);
-        mFavouriteIMG = (ImageView) view.findViewById(R.id.favourite_toggle);
+        TextView bookTV = view.findViewById(R.id.book);
+        TextView verseTV = view.findViewById(R.id.verse);
+        TextView prayerTV = view.findViewById(R.id.prayer);
+        mFavouriteIMG = view.findViewById(R.id.favourite_toggle);
 
         bookTV.setText(mVerse.getBook().toUpperCase());
         verseTV.setText(mVerse.getVerse());

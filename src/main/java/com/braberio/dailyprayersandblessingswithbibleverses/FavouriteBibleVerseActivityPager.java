@@ -150,7 +150,7 @@ public class FavouriteBibleVerseActivityPager extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.verse_pager_activity);
 
-        adViewBanner = (MaxAdView) findViewById(R.id.ad_view_banner);
+        adViewBanner = findViewById(R.id.ad_view_banner);
 
 		boolean tips = MyPreferences.getTips(FavouriteBibleVerseActivityPager.this);
 		if(tips)
@@ -164,11 +164,11 @@ public class FavouriteBibleVerseActivityPager extends AppCompatActivity implemen
 		}
 
 
-		mRelLayout =  (RelativeLayout) findViewById(R.id.layout);
+		mRelLayout = findViewById(R.id.layout);
 
         UUID issueId = (UUID) getIntent().getSerializableExtra(VERSE_ID_EXTRA);
 
-        mVPager = (ViewPager) findViewById(R.id.verse_view_pager);
+        mVPager = findViewById(R.id.verse_view_pager);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 

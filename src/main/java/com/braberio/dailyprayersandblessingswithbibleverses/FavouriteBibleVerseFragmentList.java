@@ -133,7 +133,7 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_prayer_list, container, false);
 
-        mNewRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        mNewRecyclerView = v.findViewById(R.id.recycler_view);
 
         mNewRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -143,7 +143,7 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
 
         // The banner is looked up after updateViewUI; it is first used in onResume, which always
         // runs after this.
-        adViewBanner = (MaxAdView) v.findViewById(R.id.ad_view_banner);
+        adViewBanner = v.findViewById(R.id.ad_view_banner);
 
         return v;
     }
@@ -172,10 +172,10 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
         public VerseHolder (LayoutInflater inflater, ViewGroup parent) {
             super (inflater.inflate (R.layout.issue_item_list, parent, false));
 
-            mBookTV = (TextView) itemView.findViewById(R.id.book);
-            mVerseTV = (TextView) itemView.findViewById(R.id.verse);
+            mBookTV = itemView.findViewById(R.id.book);
+            mVerseTV = itemView.findViewById(R.id.verse);
 
-            mFavouriteIMG = (ImageView) itemView.findViewById(R.id.favourite);
+            mFavouriteIMG = itemView.findViewById(R.id.favourite);
 
             itemView.setOnClickListener (this);
         }

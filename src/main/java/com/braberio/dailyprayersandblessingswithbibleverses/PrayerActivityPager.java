@@ -156,7 +156,7 @@ public class PrayerActivityPager extends AppCompatActivity implements BibleVerse
             MyPreferences.setTips(this, false);
         }
 
-        mRelLayout = (RelativeLayout) findViewById(R.id.layout);
+        mRelLayout = findViewById(R.id.layout);
 
         UUID verseId = (UUID) getIntent().getSerializableExtra(VERSE_ID_EXTRA);
 
@@ -181,7 +181,7 @@ public class PrayerActivityPager extends AppCompatActivity implements BibleVerse
         }
 
 
-        mVPager = (ViewPager) findViewById(R.id.verse_view_pager);
+        mVPager = findViewById(R.id.verse_view_pager);
 
         FragmentManager fm = getSupportFragmentManager();
         mVerses = PrayerLab.get(getApplicationContext()).getAllPrayers();

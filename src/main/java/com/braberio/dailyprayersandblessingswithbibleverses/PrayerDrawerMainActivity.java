@@ -30,7 +30,7 @@ public class PrayerDrawerMainActivity extends AppCompatActivity implements Praye
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer_main);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -105,7 +105,7 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
         View view = inflater.inflate(
                 R.layout.fragment_prayer_list, container , false
         );
-        mNewRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mNewRecyclerView = view.findViewById(R.id.recycler_view);
         mNewRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
@@ -113,7 +113,7 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
         verseLab = PrayerLab.get(getActivity());
         updateViewUI();
 
-        adViewBanner = (MaxAdView) view.findViewById(R.id.ad_view_banner);
+        adViewBanner = view.findViewById(R.id.ad_view_banner);
         return view;
     }
     /**
@@ -278,9 +278,9 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
 
         public VerseHolder( LayoutInflater inflater , ViewGroup parent ){
             super( inflater.inflate(R.layout.issue_item_list, parent, false ));
-            mBookTV = (TextView) itemView.findViewById(R.id.book);
-            mVerseTV = (TextView) itemView.findViewById(R.id.verse);
-            mFavouriteIMG = (ImageView) itemView.findViewById(R.id.favourite);
+            mBookTV = itemView.findViewById(R.id.book);
+            mVerseTV = itemView.findViewById(R.id.verse);
+            mFavouriteIMG = itemView.findViewById(R.id.favourite);
 
             itemView.setOnClickListener(this);
         }

@@ -35,7 +35,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        CheckBox notification = (CheckBox) view.findViewById(R.id.notification_on);
+        CheckBox notification = view.findViewById(R.id.notification_on);
         notification.setChecked(MyPreferences.isAlarmOn(getContext()));
         notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -49,7 +49,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        mTimeTV = (TextView) view.findViewById(R.id.notification_time);
+        mTimeTV = view.findViewById(R.id.notification_time);
         showTime();
         mTimeTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        CheckBox bold = (CheckBox) view.findViewById(R.id.bold_text);
+        CheckBox bold = view.findViewById(R.id.bold_text);
         bold.setChecked(MyPreferences.isTextBold(getContext()));
         bold.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -87,7 +87,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        CheckBox italic = (CheckBox) view.findViewById(R.id.italic_text);
+        CheckBox italic = view.findViewById(R.id.italic_text);
         italic.setChecked(MyPreferences.isTextItalic(getContext()));
         italic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -96,7 +96,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        RadioGroup background = (RadioGroup) view.findViewById(R.id.background_group);
+        RadioGroup background = view.findViewById(R.id.background_group);
         int stored = MyPreferences.getBackground(getContext());
         if (stored >= 1 && stored <= BACKGROUND_IDS.length) {
             background.check(BACKGROUND_IDS[stored - 1]);
@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        mUserNameTV = (TextView) view.findViewById(R.id.user_name);
+        mUserNameTV = view.findViewById(R.id.user_name);
         showUserName(MyPreferences.getUserName(getContext()));
         mUserNameTV.setOnClickListener(new View.OnClickListener() {
             @Override
