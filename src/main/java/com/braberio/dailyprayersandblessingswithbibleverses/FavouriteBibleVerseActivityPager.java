@@ -103,7 +103,7 @@ public class FavouriteBibleVerseActivityPager extends AppCompatActivity implemen
                     Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                     try {
-                        safedk_FavouriteBibleVerseActivityPager_startActivity_59db562faac37d8889ff1364024f866d(FavouriteBibleVerseActivityPager.this, rateAppIntent);
+                        logAndStartActivity(FavouriteBibleVerseActivityPager.this, rateAppIntent);
                         Toast.makeText(getApplicationContext(), getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Toast.makeText(getApplicationContext(), getString(R.string.market_app_not_found), Toast.LENGTH_SHORT).show();
@@ -136,12 +136,12 @@ public class FavouriteBibleVerseActivityPager extends AppCompatActivity implemen
      * Wrapper around startActivity that logs the call; a null intent is ignored instead of being
      * passed on.
      */
-    public static void safedk_FavouriteBibleVerseActivityPager_startActivity_59db562faac37d8889ff1364024f866d(FavouriteBibleVerseActivityPager p0, Intent p1) {
+    public static void logAndStartActivity(FavouriteBibleVerseActivityPager activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/braberio/dailyprayersandblessingswithbibleverses/FavouriteBibleVerseActivityPager;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
 

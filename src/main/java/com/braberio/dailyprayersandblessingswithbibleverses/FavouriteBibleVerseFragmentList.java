@@ -352,7 +352,7 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
                     String shareSub = getString(R.string.app_name);
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody + "\n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                     shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSub);
-                    safedk_FavouriteBibleVerseFragmentList_startActivity_0a01d514f657002b160dfae0e3624116(this, Intent.createChooser(shareIntent, getString(R.string.share_via)));
+                    logAndStartActivity(this, Intent.createChooser(shareIntent, getString(R.string.share_via)));
 
                 }
                 catch (android.content.ActivityNotFoundException anfe)
@@ -365,7 +365,7 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try
                 {
-                    safedk_FavouriteBibleVerseFragmentList_startActivity_0a01d514f657002b160dfae0e3624116(this, myAppLinkToMarket);
+                    logAndStartActivity(this, myAppLinkToMarket);
                 }
                 catch (android.content.ActivityNotFoundException anfe)
                 {
@@ -433,12 +433,12 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
      * Logs the call, then starts the activity; a null intent is ignored. ActivityNotFoundException
      * still reaches the caller, which catches it.
      */
-    public static void safedk_FavouriteBibleVerseFragmentList_startActivity_0a01d514f657002b160dfae0e3624116(FavouriteBibleVerseFragmentList p0, Intent p1) {
+    public static void logAndStartActivity(FavouriteBibleVerseFragmentList fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/braberio/dailyprayersandblessingswithbibleverses/FavouriteBibleVerseFragmentList;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        fragment.startActivity(intent);
     }
 
 

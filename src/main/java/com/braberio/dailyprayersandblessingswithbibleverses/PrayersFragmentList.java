@@ -240,7 +240,7 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
                 // With no app able to open a market: link, a toast is shown and the menu item
                 // still counts as handled.
                 try {
-                  safedk_PrayersFragmentList_startActivity_6252b524b57f8e43a3ff942a7bea3971(this, it);
+                  logAndStartActivity(this, it);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivity(), "Market App not found.", Toast.LENGTH_SHORT).show();
                 }
@@ -257,7 +257,7 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
 
                     i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 
-                    safedk_PrayersFragmentList_startActivity_6252b524b57f8e43a3ff942a7bea3971(this, Intent.createChooser(i, getString(R.string.share_via)));
+                    logAndStartActivity(this, Intent.createChooser(i, getString(R.string.share_via)));
                 }
                 catch(ActivityNotFoundException e)
                 {
@@ -404,7 +404,7 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 
     }
-    public static void safedk_PrayersFragmentList_startActivity_6252b524b57f8e43a3ff942a7bea3971(PrayersFragmentList prayersFragmentList, Intent intent) {
+    public static void logAndStartActivity(PrayersFragmentList prayersFragmentList, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/braberio/dailyprayersandblessingswithbibleverses/PrayersFragmentList;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored instead of being passed to startActivity.
         if (intent == null) return;
