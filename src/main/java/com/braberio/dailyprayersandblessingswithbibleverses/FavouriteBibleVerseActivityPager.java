@@ -166,7 +166,7 @@ public class FavouriteBibleVerseActivityPager extends AppCompatActivity implemen
 
 		mRelLayout = findViewById(R.id.layout);
 
-        UUID issueId = (UUID) getIntent().getSerializableExtra(VERSE_ID_EXTRA);
+        UUID verseId = (UUID) getIntent().getSerializableExtra(VERSE_ID_EXTRA);
 
         mVPager = findViewById(R.id.verse_view_pager);
 
@@ -196,7 +196,7 @@ public class FavouriteBibleVerseActivityPager extends AppCompatActivity implemen
         // Scrolls to the page whose id matches the extra; if no page matches, or the id is null,
         // the pager stays on page 0 and the title is left unchanged.
         for (int i = 0; i < mVerses.size(); i++) {
-            if (mVerses.get(i).getId().equals(issueId)) {
+            if (mVerses.get(i).getId().equals(verseId)) {
                 mVPager.setCurrentItem(i);
                 getSupportActionBar().setTitle(getString(R.string.favourite_verse));
 

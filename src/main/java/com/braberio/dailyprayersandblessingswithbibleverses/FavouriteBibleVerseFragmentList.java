@@ -279,17 +279,17 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
 
                 PrayerLab verseLab = PrayerLab.get(getContext());
 
-                List<PrayerClass> encheds = verseLab.searchFavouritePrayers(s); //search database via a string query s then return a list
+                List<PrayerClass> verses = verseLab.searchFavouritePrayers(s); //search database via a string query s then return a list
 
                 // The adapter is reused when one exists, so only its data is swapped and the list
                 // is refreshed.
                 if (mVerseAdapter == null) {
 
-                    mVerseAdapter = new VerseAdapter(encheds);
+                    mVerseAdapter = new VerseAdapter(verses);
                     mNewRecyclerView.setAdapter(mVerseAdapter);
 
                 } else {
-                    mVerseAdapter.setPrayers(encheds);
+                    mVerseAdapter.setPrayers(verses);
                     mVerseAdapter.notifyDataSetChanged();
                 }
 
@@ -300,38 +300,38 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
     }
 
     /**
-     * Returns q with every match of textToHighlight coloured blue. Matching ignores case and
-     * accents: "cafe" matches inside "Café". An empty or null query returns q unchanged.
+     * Returns text with every match of query coloured blue. Matching ignores case and accents:
+     * "cafe" matches inside "Café". An empty or null query returns text unchanged.
      */
-    public static CharSequence highlightText(String textToHighlight, String q) {
-        if (textToHighlight == null || textToHighlight.equalsIgnoreCase("")) {
-            return q;
+    public static CharSequence highlightText(String query, String text) {
+        if (query == null || query.equalsIgnoreCase("")) {
+            return text;
         }
 
         // NFD splits accented letters into a base letter plus a combining mark, and the marks are
-        // then removed. For the common precomposed letters the result has the same length as q, so
-        // indexes map straight onto q.
-        String normalizedString = Normalizer.normalize(q, Normalizer.Form.NFD);
+        // then removed. For the common precomposed letters the result has the same length as text,
+        // so indexes map straight onto text.
+        String normalizedString = Normalizer.normalize(text, Normalizer.Form.NFD);
 
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         normalizedString = pattern.matcher(normalizedString).replaceAll("").toLowerCase();
-        textToHighlight = pattern.matcher(Normalizer.normalize(textToHighlight, Normalizer.Form.NFD)).replaceAll("");
+        query = pattern.matcher(Normalizer.normalize(query, Normalizer.Form.NFD)).replaceAll("");
 
-        int index = normalizedString.indexOf(textToHighlight);
+        int index = normalizedString.indexOf(query);
         if (index < 0) {
-            return q;
+            return text;
         } else {
-            Spannable highlighted = new SpannableString(q);
+            Spannable highlighted = new SpannableString(text);
             while (index >= 0) {
-                // Both ends are clamped to q.length() so the span can never go past the end of q,
-                // even if normalising changed the length.
-                int tstart = Math.min(index, q.length());
-                int tend = Math.min(index + textToHighlight.length(), q.length());
+                // Both ends are clamped to text.length() so the span can never go past the end of
+                // text, even if normalising changed the length.
+                int tstart = Math.min(index, text.length());
+                int tend = Math.min(index + query.length(), text.length());
 
                 highlighted.setSpan(new ForegroundColorSpan(Color.BLUE), tstart, tend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The next search starts at tend, so matches never overlap; each loop moves past
                 // at least one character, so the loop always ends.
-                index = normalizedString.indexOf(textToHighlight, tend);
+                index = normalizedString.indexOf(query, tend);
             }
             return highlighted;
         }

@@ -120,9 +120,9 @@ public class MyPreferences {
                         false);
     }
 
-    public static void setTextBold(Context appContext, Boolean mInCheck) {
+    public static void setTextBold(Context appContext, Boolean isBold) {
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                .putBoolean(BOLD_TEXT_PREFERENCE, mInCheck)
+                .putBoolean(BOLD_TEXT_PREFERENCE, isBold)
                 .apply();
     }
 
@@ -148,9 +148,9 @@ public class MyPreferences {
     }
 
 
-    public static void setfTextItalic(Context appContext, Boolean mInCheck) {
+    public static void setTextItalic(Context appContext, Boolean isItalic) {
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                .putBoolean(ITALIC_TEXT_PREFERENCE, mInCheck)
+                .putBoolean(ITALIC_TEXT_PREFERENCE, isItalic)
                 .apply();
     }
 
@@ -164,9 +164,9 @@ public class MyPreferences {
                         true);
     }
 
-    public static void setRated(Context appContext, boolean cancel) {
+    public static void setRated(Context appContext, boolean isNotRated) {
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                .putBoolean(RATED_PREFERENCE, cancel)
+                .putBoolean(RATED_PREFERENCE, isNotRated)
                 .apply();
     }
 
@@ -184,12 +184,12 @@ public class MyPreferences {
         Calendar time = Calendar.getInstance();
         time.setTime(newDate);
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(System.currentTimeMillis());
-        cal2.set(Calendar.SECOND, 0);
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        now.set(Calendar.SECOND, 0);
         // Seconds are zeroed on the current time so that the comparison is against whole minutes.
-        boolean pastNotficationTime = cal2.getTime().after(time.getTime());
-        if (pastNotficationTime) {
+        boolean pastNotificationTime = now.getTime().after(time.getTime());
+        if (pastNotificationTime) {
             // HOUR_OF_DAY 30 is lenient in Calendar and rolls over to 06:00 on the next day.
             time.set(Calendar.HOUR_OF_DAY, newDate.getHours() + 24);
         } else {
@@ -204,10 +204,10 @@ public class MyPreferences {
     /**
      * Stores the Date as epoch millis under the same key that isNotificationTime reads.
      */
-    public static void setNotificationTimer(Context mContext, Date timeInMilis) {
+    public static void setNotificationTimer(Context mContext, Date time) {
         PreferenceManager.getDefaultSharedPreferences(mContext).edit()
                 .putLong(NOTIFICATION_TIME_PREFERENCE,
-                        timeInMilis.getTime()).apply();
+                        time.getTime()).apply();
     }
 
     /**
@@ -219,9 +219,9 @@ public class MyPreferences {
                         true);
     }
 
-    public static void setTips(Context appContext, boolean b) {
+    public static void setTips(Context appContext, boolean showTips) {
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                .putBoolean(APP_TIPS_PREFERENCE, b)
+                .putBoolean(APP_TIPS_PREFERENCE, showTips)
                 .apply();
     }
 }

@@ -67,23 +67,23 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         currentTime.setTimeInMillis(System.currentTimeMillis());
         currentTime.setTime(newDate);
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(System.currentTimeMillis());
-        cal2.set(Calendar.SECOND, 0);
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        now.set(Calendar.SECOND, 0);
 
         // If the stored day is more than one ahead of today, the month has rolled over (e.g.
         // stored 31, today 2). The stored day is reset to today so the check below can pass again.
         if (MyPreferences.getDateAlarmLastGone(context)
-                - cal2.get(Calendar.DATE) > 1) {
-            MyPreferences.setDateAlarmAlreadyGone(context, cal2
+                - now.get(Calendar.DATE) > 1) {
+            MyPreferences.setDateAlarmAlreadyGone(context, now
                     .get(Calendar.DATE));
         }
         //check if the alarm is on
         if (MyPreferences.isAlarmOn(context)) {
             //check if the alarm for today has not gone yet
-            if (MyPreferences.getDateAlarmLastGone( context) <= cal2
+            if (MyPreferences.getDateAlarmLastGone( context) <= now
                     .get(Calendar.DATE)) {
-                MyPreferences.setDateAlarmAlreadyGone(context, cal2
+                MyPreferences.setDateAlarmAlreadyGone(context, now
                         .get(Calendar.DATE) + 1);
 
                 Random random = new Random();

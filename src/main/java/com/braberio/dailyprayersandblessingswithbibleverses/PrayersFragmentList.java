@@ -250,10 +250,10 @@ public class PrayersFragmentList extends Fragment implements MaxAdViewAdListener
                 {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    String sAux = getString(R.string.app_name) + " App";
-                    sAux = sAux + "\n\n" + getString(R.string.share_description);
-                    sAux = sAux + "\n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = getString(R.string.app_name) + " App";
+                    shareText = shareText + "\n\n" + getString(R.string.share_description);
+                    shareText = shareText + "\n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+                    i.putExtra(Intent.EXTRA_TEXT, shareText);
 
                     i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 

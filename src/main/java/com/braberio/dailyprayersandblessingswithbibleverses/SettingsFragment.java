@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment {
         italic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MyPreferences.setfTextItalic(getContext(), isChecked);
+                MyPreferences.setTextItalic(getContext(), isChecked);
             }
         });
 

@@ -35,7 +35,7 @@ public class PagerTest extends AppTestBase {
     public void pagerShowsChosenPrayerWithUserNameAndTextStyle() {
         MyPreferences.setUserName(context, "Ann");
         MyPreferences.setTextBold(context, true);
-        MyPreferences.setfTextItalic(context, true);
+        MyPreferences.setTextItalic(context, true);
         MyPreferences.setBackground(context, 4);
         PrayerClass prayer = PrayerLab.get(context).getAllPrayers().get(3);
 
