@@ -386,9 +386,7 @@ public class FavouriteBibleVerseFragmentList extends Fragment implements MaxAdVi
 
 		// Once no favourites are left, such as after the last one is removed, the hosting activity
 		// is closed instead of showing an empty list.
-		boolean en = PrayerLab.get(getContext()).getFavouriteVerses().size() < 1;
-
-		if(en) {
+		if(PrayerLab.get(getContext()).getFavouriteVerses().size() < 1) {
 			getActivity().finish();
 		}
         else

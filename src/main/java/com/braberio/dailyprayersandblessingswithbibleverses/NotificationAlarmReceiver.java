@@ -253,8 +253,6 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                // The id of the channel.
-                String id = channel_id;
                 // The user-visible name of the channel.
                 CharSequence name = "notification_channel";
                 // The user-visible description of the channel.
@@ -263,7 +261,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 // Notification channels exist only from API 26. Re-creating a channel with the
                 // same id on each run is harmless.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+                    NotificationChannel mChannel = new NotificationChannel(channel_id, name, importance);
                     // Configure the notification channel.
                     mChannel.setDescription(description);
                     mNotificationManager.createNotificationChannel(mChannel);
